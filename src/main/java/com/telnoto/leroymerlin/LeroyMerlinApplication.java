@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.telnoto.leroymerlin.error.ErrorReporter;
 import com.telnoto.leroymerlin.push.IntentReceiver;
@@ -29,6 +30,8 @@ public class LeroyMerlinApplication extends Application {
         // getLeroyMerlinExternalFilesDir reads mApp.
         mApp = this;
 
+        mErrs = new ErrorReporter(this);
+
         // UAirship.takeOff must run before any PushManager call that follows.
         AirshipConfigOptions options = AirshipConfigOptions.loadDefaultOptions(this);
 
@@ -50,10 +53,11 @@ public class LeroyMerlinApplication extends Application {
     }
 
     public void showAPID(Context context) {
+        Toast.makeText(context, mPushApid, Toast.LENGTH_LONG).show();
     }
 
     public String getCrashes(Context context) {
-        return "";
+        return mErrs.getCrashes();
     }
 
     /**

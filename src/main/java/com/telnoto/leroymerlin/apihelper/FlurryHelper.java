@@ -71,9 +71,8 @@ public class FlurryHelper {
 	}
 
 	public void FlurryEnd(Context context){
+		// The executor stays up: screens opened after the main one pauses still track events.
 		FlurryAgent.onEndSession(context);
-		// Ending the session also shuts the executor, so tracking stops until a new helper exists.
-		this.finish();
 	}
 
 

@@ -122,14 +122,15 @@ public abstract class PdfBaseAdapter extends BaseAdapter implements Filterable {
 					results.count = mOriginalData.size();
 					results.values = mOriginalData;
 				} else {
-					// The query is lowercased once, and a match on either name or description
-					// keeps the item. For example, "pint" matches the name "Pintura".
+					// The query is lowercased once and compared with the accent-free, lowercased
+					// name and description; a match on either keeps the item. For example, "guia"
+					// matches the name "Guía de pintura".
 					charSequence = charSequence.toString().toLowerCase();
 					for (int i = 0; i < mOriginalData.size(); i++) {
 						LM_List_Item guide = mOriginalData.get(i);
-						if (guide.name.toLowerCase().contains(
+						if (Utils.replaceAccents(guide.name).toLowerCase().contains(
 								charSequence.toString())
-								|| guide.description.toLowerCase().contains(
+								|| Utils.replaceAccents(guide.description).toLowerCase().contains(
 										charSequence)) {
 							filteredArrList.add(guide);
 						}

@@ -22,6 +22,7 @@ import com.telnoto.leroymerlin.apihelper.SharedHelper;
 import com.telnoto.leroymerlin.apihelper.Video;
 import com.telnoto.leroymerlin.common.Utils;
 import com.telnoto.leroymerlin.pdf.videos.OnVideoClickListener;
+import com.telnoto.leroymerlin.pdf.videos.VideoGuidesBannerFragment;
 import com.telnoto.leroymerlin.pdf.videos.VideoPlayerActivity;
 import com.telnoto.leroymerlin.shops.TopBarFragment;
 
@@ -61,8 +62,8 @@ public class PdfListActivity extends BaseActivity {
 				FragmentTransaction fragmentTransaction = fragmentManager
 						.beginTransaction();
 
-				// The fragment is declared in the layout, so it is looked up and not added. The
-				// transaction commits with no operations.
+				// The list fragment is declared in the layout, so it is looked up and not added;
+				// the transaction adds the video banner on the guides screen.
 				mPdfListFragment = (PdfListFragment) fragmentManager
 						.findFragmentById(R.id.pdf_list_fragment);
 				mPdfListFragment.setPdfType(mType);
@@ -86,6 +87,8 @@ public class PdfListActivity extends BaseActivity {
 					SharedHelper.instance(PdfListActivity.this)
 							.setNewGuides(0);
 					FlurryHelper.get().FlurryTrack("Android_Guias");
+					fragmentTransaction.replace(R.id.video_banner_container,
+							new VideoGuidesBannerFragment(mVideoItemClickListener));
 				} else if (mType == Utils.PdfType.FLIER) {
 					SharedHelper.instance(PdfListActivity.this).setNewFliers(
 							0);
