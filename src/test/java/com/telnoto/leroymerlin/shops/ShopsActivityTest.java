@@ -28,23 +28,32 @@ import com.telnoto.leroymerlin.AppTestBase;
 import com.telnoto.leroymerlin.R;
 import com.telnoto.leroymerlin.common.Utils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class ShopsActivityTest extends AppTestBase {
 
     private static final String MALAGA = "36.7213, -4.4214";
 
     private static LocationManager locationManager() {
-        return (LocationManager) app().getSystemService(LocationManager.class);
+        return app().getSystemService(LocationManager.class);
+    }
+
+    @Before
+    public void networkLocationOn() {
+        shadowOf(locationManager()).setLocationEnabled(true);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }
 
     private static ShopsActivity launch() {
@@ -79,10 +88,47 @@ public class ShopsActivityTest extends AppTestBase {
         throw new AssertionError("no marker at " + position);
     }
 
+    /** Bundled shops first; the feed's (held back by a proxy until then) replace them. */
     private static ShopsActivity launchWithShops() throws Exception {
-        final ShopsActivity a = launchWithMaps();
-        waitFor(() -> markers(a).getChildCount() == 5);
-        return a;
+        final CountDownLatch release = new CountDownLatch(1);
+        final ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            try (ServerSocket server = proxy) {
+                Socket app = server.accept();
+                release.await();
+                Socket feeds = new Socket(InetAddress.getLoopbackAddress(), Integer.getInteger("feeds.port"));
+                daemon(() -> pipe(feeds, app));
+                pipe(app, feeds);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        String feedsPort = System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+        try {
+            final ShopsActivity a = launchWithMaps();
+            waitFor(() -> markers(a).getChildCount() == 4);
+            release.countDown();
+            waitFor(() -> markers(a).getChildCount() == 5);
+            return a;
+        } finally {
+            System.setProperty("http.proxyPort", feedsPort);
+        }
+    }
+
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = from.getInputStream().read(buffer)) > 0; )
+                to.getOutputStream().write(buffer, 0, n);
+        } catch (IOException e) {
+            // closed
+        }
     }
 
     private static ListView openSearch(ShopsActivity a) {
@@ -106,19 +152,7 @@ public class ShopsActivityTest extends AppTestBase {
 
     @Test
     public void drawsBundledShopsThenDownloadedOnes() throws Exception {
-        ShopsActivity a = launchWithMaps();
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        List<Integer> counts = new ArrayList<>();
-        for (int i = 0; i < 200 && !counts.contains(5); i++) {
-            Thread.sleep(20);
-            while (!looper.isIdle()) {
-                looper.runOneTask();
-                int n = markers(a).getChildCount();
-                if (n > 0 && (counts.isEmpty() || counts.get(counts.size() - 1) != n))
-                    counts.add(n);
-            }
-        }
-        assertEquals(Arrays.asList(4, 5), counts);
+        marker(launchWithShops(), "39.4699, -0.3763");
     }
 
     @Test
@@ -127,6 +161,7 @@ public class ShopsActivityTest extends AppTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(a.getString(R.string.shops_googlemaps_title_dialog), shadowOf(dialog).getTitle());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
     }
 
@@ -138,6 +173,7 @@ public class ShopsActivityTest extends AppTestBase {
         assertEquals(a.getString(R.string.shops_gps_title_dialog), shadowOf(dialog).getTitle());
         assertNull(shadowOf(a).getNextStartedActivity());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
 
         launch();
@@ -168,7 +204,8 @@ public class ShopsActivityTest extends AppTestBase {
             rows.append(((TextView) row.findViewById(R.id.shop_search_row_name)).getText()).append(' ')
                     .append(((TextView) row.findViewById(R.id.shop_search_row_distance)).getText()).append('|');
         }
-        assertEquals("", rows.toString());
+        assertEquals("Tienda Alcobendas 15 Km.|Tienda Valencia 303 Km.|Tienda Málaga 414 Km.|"
+                + "Tienda Barcelona 506 Km.|Tienda Las Palmas 1736 Km.|", rows.toString());
     }
 
     @Test
@@ -222,7 +259,7 @@ public class ShopsActivityTest extends AppTestBase {
         assertEquals("com.radaee.reader.PDFReaderAct", reader.getComponent().getClassName());
         String path = Utils.getFileFromUrl("http://feeds.example/content/pdf/mapas/T03.pdf").getAbsolutePath();
         assertEquals(path, reader.getStringExtra("KEY_PATH"));
-        assertTrue(new java.io.File(path).length() > 0);
+        assertTrue(new File(path).length() > 0);
     }
 
     @Test
