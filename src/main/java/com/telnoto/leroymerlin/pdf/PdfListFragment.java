@@ -559,7 +559,7 @@ public class PdfListFragment extends Fragment {
 			ContextMenu.ContextMenuInfo menuInfo) {
 		if (v.getId() == R.id.pdf_adapter_view) {
 			AdapterContextMenuInfo info = (AdapterContextMenuInfo) menuInfo;
-			LM_List_Item item = mData.get(info.position);
+			LM_List_Item item = (LM_List_Item) mAdapterView.getItemAtPosition(info.position);
 
 			// Menu entries are offered only for downloaded PDFs, and every entry removes the file.
 			if (!item.isVideo && item.downloadState == 100) {
@@ -578,7 +578,7 @@ public class PdfListFragment extends Fragment {
 				.getMenuInfo();
 		// Every menu entry leads to the same remove action; the selected entry's id is not
 		// checked.
-		final String url = mData.get(info.position).url;
+		final String url = ((LM_List_Item) mAdapterView.getItemAtPosition(info.position)).url;
 
 		if (mPdfBaseAdapterListener != null) {
 			mPdfBaseAdapterListener.onRemoveClick(url);

@@ -73,7 +73,8 @@ public class ShopsActivity extends BaseActivity {
 
     /**
      * Two loader ids share one callback; onCreateLoader picks the cached ShopLoader or the
-     * downloading ShopDownLoader by id, and either result replaces mData in onLoadFinished.
+     * downloading ShopDownLoader by id. The cached result fills mData only until the downloaded
+     * one arrives; the downloaded one then stays.
      */
     private static final int LOADER_OFFLINE = 3001;
     private static final int LOADER_ONLINE = 3002;
@@ -166,8 +167,10 @@ public class ShopsActivity extends BaseActivity {
         public void onLoadFinished(Loader<ArrayList<Shop>> arg0, ArrayList<Shop> data) {
             // A null result keeps the previous shop list and markers on the map.
             if (data != null) {
-                // save array locally
-                mData = data;
+                // save array locally; the feed's list is not replaced by the offline one
+                if (mData == null || arg0.getId() == LOADER_ONLINE) {
+                    mData = data;
+                }
                 // Distances are refreshed before the list reaches the search fragment, so the
                 // fragment sees current values when a fix already exists.
                 updateShopsDistance(mCurrentLocation);
@@ -368,8 +371,8 @@ public class ShopsActivity extends BaseActivity {
             } else {
                 requestUserLocation();
             }
-            // Online loader starts only here; onResume adds the offline loader, and whichever
-            // finishes last decides mData.
+            // Online loader starts only here; onResume adds the offline loader, whose list is
+            // shown only until the online one delivers.
             getSupportLoaderManager().initLoader(LOADER_ONLINE, null, mLoaderCallbacks);
         }
         // Listeners are set even when Maps is missing; a null map skips them without error.
@@ -584,7 +587,7 @@ public class ShopsActivity extends BaseActivity {
         GoogleMap map = mMapFragment.getMap();
         if (map != null) {
             // initLoader with an existing id reuses that loader and may deliver its cached result
-            // at once, redrawing the markers cleared in onPause.
+            // at once; onLoadFinished then redraws the current list cleared in onPause.
             getSupportLoaderManager().initLoader(LOADER_OFFLINE, null, mLoaderCallbacks);
             map.setMyLocationEnabled(true);
         }

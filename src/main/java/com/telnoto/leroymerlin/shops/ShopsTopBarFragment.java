@@ -23,9 +23,7 @@ public class ShopsTopBarFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflating with a container and no attach flag adds the layout to the container and
-        // returns the container itself, not the layout's root.
-        View v = inflater.inflate(R.layout.fragment_shops_topbar, container);
+        View v = inflater.inflate(R.layout.fragment_shops_topbar, container, false);
         mTitleView = (TextView) v.findViewById(R.id.topbar_title);
         mSearchButton = v.findViewById(R.id.topbar_search_button);
         mSearchButton.setOnClickListener(mOnClickListener);

@@ -49,9 +49,8 @@ public class TopBarFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Inflates straight into the container. Calling this before onCreateView leaves
-		// setModeEnabled throwing on a null button.
-		View v = inflater.inflate(R.layout.fragment_topbar, container);
+		// Calling setModeEnabled before onCreateView throws on a null button.
+		View v = inflater.inflate(R.layout.fragment_topbar, container, false);
 		mTitleView = (TextView) v.findViewById(R.id.topbar_title);
 		mModeView = (CheckBox) v.findViewById(R.id.mode_button);
 		mModeView.setOnCheckedChangeListener(mOnCheckedChangeListener);

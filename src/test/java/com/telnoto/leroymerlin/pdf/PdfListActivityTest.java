@@ -90,6 +90,16 @@ public class PdfListActivityTest extends AppTestBase {
         store().setVideos(new ArrayList<Video>());
     }
 
+    private static void storeDownloadedGuides(String... names) throws Exception {
+        LM_List_Item[] guides = new LM_List_Item[names.length];
+        for (int i = 0; i < names.length; i++) {
+            guides[i] = pdf(names[i], 100, null);
+            file(names[i]).getParentFile().mkdirs();
+            Files.write(file(names[i]).toPath(), new byte[] {1});
+        }
+        storeGuides(guides);
+    }
+
     private static File file(String name) {
         return Utils.getFileFromUrl(PDF + name + ".pdf");
     }
@@ -248,11 +258,7 @@ public class PdfListActivityTest extends AppTestBase {
 
     @Test
     public void editModeRemovesFilesAndLeavesWhenNoneLeft() throws Exception {
-        storeGuides(pdf("guia_pintura", 100, null), pdf("instalar_grifo", 100, null));
-        for (String name : new String[] {"guia_pintura", "instalar_grifo"}) {
-            file(name).getParentFile().mkdirs();
-            Files.write(file(name).toPath(), new byte[] {1});
-        }
+        storeDownloadedGuides("guia_pintura", "instalar_grifo");
         PdfListActivity a = open(PdfType.GUIDE);
         ListView list = rows(a, 2);
         assertTrue(menuItem(a, R.id.options_menu_pdf_edit).isVisible());
@@ -273,5 +279,19 @@ public class PdfListActivityTest extends AppTestBase {
         assertFalse(menuItem(a, R.id.options_menu_pdf_edit).isVisible());
         assertEquals(View.VISIBLE, view(list, 1, R.id.downloadButton).getVisibility());
         assertEquals(PdfBaseAdapter.MODE_NORMAL, ((PdfBaseAdapter) list.getAdapter()).getEditMode());
+    }
+
+    @Test
+    public void contextMenuOnFilteredListRemovesThePressedRow() throws Exception {
+        storeDownloadedGuides("guia_pintura", "instalar_grifo");
+        PdfListActivity a = open(PdfType.GUIDE);
+        ListView list = rows(a, 2);
+        ((SearchView) MenuItemCompat.getActionView(menuItem(a, R.id.options_menu_pdf_search))).setQuery("grifo", false);
+        waitFor(() -> list.getCount() == 1 && list.getChildCount() == 1);
+        list.getChildAt(0).showContextMenu();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        assertFalse(file("instalar_grifo").exists());
+        assertTrue(file("guia_pintura").exists());
     }
 }

@@ -31,6 +31,7 @@ import com.telnoto.leroymerlin.common.Utils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +46,9 @@ import java.util.concurrent.CountDownLatch;
 public class ShopsActivityTest extends AppTestBase {
 
     private static final String MALAGA = "36.7213, -4.4214";
+    private static final String VALENCIA = "39.4699, -0.3763";
+
+    private ActivityController<ShopsActivity> controller;
 
     private static LocationManager locationManager() {
         return app().getSystemService(LocationManager.class);
@@ -56,11 +60,12 @@ public class ShopsActivityTest extends AppTestBase {
         shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }
 
-    private static ShopsActivity launch() {
-        return Robolectric.buildActivity(ShopsActivity.class, new Intent(app(), ShopsActivity.class)).setup().get();
+    private ShopsActivity launch() {
+        controller = Robolectric.buildActivity(ShopsActivity.class, new Intent(app(), ShopsActivity.class)).setup();
+        return controller.get();
     }
 
-    private static ShopsActivity launchWithMaps() {
+    private ShopsActivity launchWithMaps() {
         PackageInfo maps = new PackageInfo();
         maps.packageName = "com.google.android.apps.maps";
         shadowOf(app().getPackageManager()).installPackage(maps);
@@ -89,7 +94,7 @@ public class ShopsActivityTest extends AppTestBase {
     }
 
     /** Bundled shops first; the feed's (held back by a proxy until then) replace them. */
-    private static ShopsActivity launchWithShops() throws Exception {
+    private ShopsActivity launchWithShops() throws Exception {
         final CountDownLatch release = new CountDownLatch(1);
         final ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         daemon(() -> {
@@ -152,7 +157,15 @@ public class ShopsActivityTest extends AppTestBase {
 
     @Test
     public void drawsBundledShopsThenDownloadedOnes() throws Exception {
-        marker(launchWithShops(), "39.4699, -0.3763");
+        marker(launchWithShops(), VALENCIA);
+    }
+
+    @Test
+    public void downloadedShopsStayAfterPauseAndResume() throws Exception {
+        ShopsActivity a = launchWithShops();
+        controller.pause().resume();
+        assertEquals(5, markers(a).getChildCount());
+        marker(a, VALENCIA);
     }
 
     @Test

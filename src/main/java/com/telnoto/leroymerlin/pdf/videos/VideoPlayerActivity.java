@@ -29,8 +29,8 @@ public class VideoPlayerActivity extends YouTubeFailureRecoveryActivity {
 		if (args != null && args.containsKey(EXTRA_VIDEOID)) {
 			mVideoId = args.getString(EXTRA_VIDEOID);
 		} else {
-			// finish() does not stop onCreate, so the layout is still set up with a null video id.
 			finish();
+			return;
 		}
 
 		try {
