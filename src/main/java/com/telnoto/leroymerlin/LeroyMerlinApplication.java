@@ -76,6 +76,10 @@ public class LeroyMerlinApplication extends Application {
                 // external storage.
                 if (Build.VERSION.SDK_INT >= 8) {
                     EXTERNAL_STORAGE_DIR = mApp.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                    // Without external storage the app's own files directory is used instead.
+                    if (EXTERNAL_STORAGE_DIR == null) {
+                        EXTERNAL_STORAGE_DIR = mApp.getFilesDir();
+                    }
                 } else {
                     EXTERNAL_STORAGE_DIR = new File( Environment.getExternalStorageDirectory().getAbsolutePath() + "/Data/StoreApp/cache/");
                     if(!EXTERNAL_STORAGE_DIR.exists()) {

@@ -43,9 +43,13 @@ public abstract class AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** What Android does for bindService: hands the service's binder to the connection. */
+    /**
+     * What Android does for bindService: hands the service's binder to the connection; as on
+     * Android, unbindService does not call onServiceDisconnected.
+     */
     protected static DownloadService bindDownloadService() {
         DownloadService service = Robolectric.setupService(DownloadService.class);
+        shadowOf(app()).setUnbindServiceCallsOnServiceDisconnected(false);
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), DownloadService.class), service.onBind(null));
         return service;

@@ -68,10 +68,12 @@ public class PdfDownLoader extends GenericLoader<ArrayList<LM_List_Item>>
 	        xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 	        PdfHandler mHandler = new PdfHandler();
 	        xr.setContentHandler(mHandler);
-			// The stream is closed only after a successful parse; on an exception it stays open
-			// and the method returns null.
-			xr.parse(isrc);
-			inputStream.close();
+			// The stream is closed whether the parse succeeds or throws.
+			try {
+				xr.parse(isrc);
+			} finally {
+				inputStream.close();
+			}
 			ArrayList<LM_List_Item> mData = mHandler.getData();	
 			// A null result leaves the stored list and counters untouched.
 			if(mData != null)
@@ -135,17 +137,18 @@ public class PdfDownLoader extends GenericLoader<ArrayList<LM_List_Item>>
 	}
 	
 	/**
-	 * Example: 5 available PDFs with 2 files on disk gives 3. Every item in newPdfs is checked on
-	 * disk, not only the available ones, so the result can go below zero.
+	 * Example: 5 available PDFs with 2 of them on disk gives 3. Only the available ones are
+	 * checked on disk.
 	 */
 	private int getPdfsInMemory(ArrayList<LM_List_Item> newPdfs)
 	{
 		int countPdfs;
-		if(Utils.getAvailablePdf(newPdfs) != null)
-			countPdfs = Utils.getAvailablePdf(newPdfs).size();
+		ArrayList<LM_List_Item> availablePdfs = Utils.getAvailablePdf(newPdfs);
+		if(availablePdfs != null)
+			countPdfs = availablePdfs.size();
 		else
-			countPdfs = 0;
-		for (LM_List_Item pdf : newPdfs)
+			return 0;
+		for (LM_List_Item pdf : availablePdfs)
 		{
 			File file = Utils.getFileFromUrl(pdf.url);
 			if(file.exists())

@@ -52,9 +52,12 @@ public class ShopDownLoader extends GenericLoader<ArrayList<Shop>>
 	        xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 	        ShopHandler mHandler = new ShopHandler();
 	        xr.setContentHandler(mHandler);
-			// The stream is closed only after a successful parse.
-			xr.parse(isrc);
-			inputStream.close();
+			// The stream is closed whether the parse succeeds or throws.
+			try {
+				xr.parse(isrc);
+			} finally {
+				inputStream.close();
+			}
 			ArrayList<Shop> mData = mHandler.getData();	
 			// A null result keeps the shops already stored.
 			if(mData != null)

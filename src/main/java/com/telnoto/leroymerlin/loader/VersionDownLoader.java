@@ -50,9 +50,12 @@ public class VersionDownLoader extends GenericLoader<Version>
 	        xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 	        VersionHandler mHandler = new VersionHandler();
 	        xr.setContentHandler(mHandler);
-			// Closing happens only after a successful parse; an exception skips it.
-			xr.parse(isrc);
-			inputStream.close();
+			// The stream is closed whether the parse succeeds or throws.
+			try {
+				xr.parse(isrc);
+			} finally {
+				inputStream.close();
+			}
 			Version mData = mHandler.getData();	
 			// A null result keeps the version already stored.
 			if(mData != null)

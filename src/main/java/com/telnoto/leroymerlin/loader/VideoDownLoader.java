@@ -52,9 +52,12 @@ public class VideoDownLoader extends GenericLoader<ArrayList<Video>>
 	        xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 	        VideoHandler mHandler = new VideoHandler();
 	        xr.setContentHandler(mHandler);
-			// The stream is closed only after a successful parse.
-			xr.parse(isrc);
-			inputStream.close();
+			// The stream is closed whether the parse succeeds or throws.
+			try {
+				xr.parse(isrc);
+			} finally {
+				inputStream.close();
+			}
 			ArrayList<Video> mData = mHandler.getData();
 			
 			// A null result keeps the videos already stored.

@@ -230,7 +230,7 @@ public class PdfBaseListAdapter extends PdfBaseAdapter {
 			if (itemView.image != null) {
 				// A video with no image uses the play drawable directly. A non-video gets no
 				// placeholder, so a recycled row can show the old image until Picasso loads the
-				// new one.
+				// new one. An empty image, which Picasso refuses, is passed as none.
 				if (item.isVideo) {
 					if (TextUtils.isEmpty(item.image)) {
 						itemView.image
@@ -242,7 +242,7 @@ public class PdfBaseListAdapter extends PdfBaseAdapter {
 								.error(R.drawable.image_prev_play).into(itemView.image);
 					} 
 				} else {
-					Picasso.with(mContext).load(item.image)
+					Picasso.with(mContext).load(TextUtils.isEmpty(item.image) ? null : item.image)
 							.error(R.drawable.image_prev_play).into(itemView.image);
 				}
 			}

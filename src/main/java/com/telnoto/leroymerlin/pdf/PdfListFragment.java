@@ -408,13 +408,12 @@ public class PdfListFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
-		// Unbinding only happens while the service is held, so a fragment that never connected
-		// does not unbind.
+		// The binding made in onActivityCreated is released whether or not the service connected.
 		if (mBoundService != null) {
 			mBoundService.setListener(null);
 			mBoundService = null;
-			getActivity().unbindService(sc);
 		}
+		getActivity().unbindService(sc);
 
 		// The latest PDF states are saved when the fragment goes away, so download progress made
 		// here is kept for the next load.
@@ -672,10 +671,11 @@ public class PdfListFragment extends Fragment {
 		}
 
 		// The visible rows cover only part of the list, so the adapter's items are also updated;
-		// this keeps the state right for rows that scroll into view later.
+		// this keeps the state right for rows that scroll into view later. Without an adapter
+		// there is nothing to update.
 		final PdfBaseListAdapter adapter = (PdfBaseListAdapter) mAdapterView
 				.getAdapter();
-		size = mAdapterView.getAdapter().getCount();
+		size = adapter != null ? adapter.getCount() : 0;
 		for (int i = 0; i < size; i++) {
 			final LM_List_Item data = (LM_List_Item) adapter.getItem(i);
 			if (data.url != null && data.url.equalsIgnoreCase(pdfUrl)) {
@@ -692,8 +692,9 @@ public class PdfListFragment extends Fragment {
 					if (mListener != null) {
 						mListener.onPdfAvailable();
 					}
-					((PdfBaseListAdapter) mAdapterView.getAdapter())
-							.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 			});
 		}

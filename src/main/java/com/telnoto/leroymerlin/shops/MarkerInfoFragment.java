@@ -1,5 +1,6 @@
 package com.telnoto.leroymerlin.shops;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 public class MarkerInfoFragment extends DialogFragment {
 	private static final int PDF_LOADER_OFFLINE = 1001;
 	private static final int PDF_LOADER_ONLINE = 1002;
+	private static final String SHOP_KEY = "shop";
 	private Shop mShop;
 	private Utils.PdfType mType;
 
@@ -112,6 +114,7 @@ public class MarkerInfoFragment extends DialogFragment {
 	};
 
 	DownloadService mBoundService;
+	private boolean mBound;
 
 	ServiceConnection sc = new ServiceConnection() {
 
@@ -147,9 +150,13 @@ public class MarkerInfoFragment extends DialogFragment {
 			// reporting a broken map as downloaded.
 			removeFile(pdfUrl);
 			updateProgress(pdfUrl, 0);
-			// Listener callbacks may arrive off the UI thread, so view changes are posted to it;
-			// getActivity() is null if the fragment is detached and this would throw.
-			getActivity().runOnUiThread(new Runnable() {
+			// Listener callbacks may arrive off the UI thread, so view changes are posted to it; a
+			// detached fragment has no activity and nothing left to show.
+			Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					mTextMapa.setVisibility(View.VISIBLE);
@@ -174,9 +181,18 @@ public class MarkerInfoFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(SHOP_KEY, mShop);
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Without a shop no dialog is built and null is returned, so setDialogData must be called
-		// before the fragment is shown.
+		// before the fragment is shown; a recreated fragment takes the shop it saved.
+		if (mShop == null && savedInstanceState != null) {
+			mShop = (Shop) savedInstanceState.getSerializable(SHOP_KEY);
+		}
 		Dialog dialog = null;
 
 		if (mShop != null) {
@@ -286,7 +302,21 @@ public class MarkerInfoFragment extends DialogFragment {
 
 	void bindDownloadService() {
 		Intent i = new Intent(getActivity(), DownloadService.class);
-		getActivity().bindService(i, sc, Context.BIND_AUTO_CREATE);
+		mBound = getActivity().bindService(i, sc, Context.BIND_AUTO_CREATE);
+	}
+
+	@Override
+	public void onDestroy() {
+		// The binding goes with the fragment; a running download goes on in the service.
+		if (mBoundService != null) {
+			mBoundService.setListener(null);
+			mBoundService = null;
+		}
+		if (mBound) {
+			getActivity().unbindService(sc);
+			mBound = false;
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -127,13 +127,14 @@ public class ShopSearchFragment extends Fragment {
 	public void setShopArrayList(ArrayList<Shop> shopData) {
 
 		// Sorts the caller's list in place; the adapter keeps this same list object, which is why
-		// notifyDataSetChanged is enough for later updates.
+		// notifyDataSetChanged is enough for later updates of it.
 		Collections.sort(shopData, new ShopComparator());
+		boolean newList = shopData != mData;
 		mData = shopData;
 
-		// The adapter is created only once, when the list view exists; a later call with a
-		// different list just notifies, and the adapter keeps showing the first list.
-		if (mListView != null && mAdapter == null) {
+		// The adapter is created when the list view exists, and again for a different list; the
+		// same list just notifies.
+		if (mListView != null && (mAdapter == null || newList)) {
 			mAdapter = new MyAdapter(getActivity(), mData);
 			if (mListView != null) {
 				mListView.setAdapter(mAdapter);

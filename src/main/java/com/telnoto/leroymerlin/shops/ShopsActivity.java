@@ -522,8 +522,7 @@ public class ShopsActivity extends BaseActivity {
     }
 
     /**
-     * Overwrites the file in full each call; any failure, including the write, is only printed,
-     * and the writer is not closed if write throws.
+     * Overwrites the file in full each call; any failure, including the write, is only printed.
      */
     public void createInternalJSON(File Direc, String nombreArchivo, Map<String, Object> map) {
         try {
@@ -533,9 +532,12 @@ public class ShopsActivity extends BaseActivity {
             String text = obj.toString();
             File file = new File(Direc, nombreArchivo);
             FileWriter filewriter = new FileWriter(file);
-            filewriter.write(text);
-            filewriter.flush();
-            filewriter.close();
+            try {
+                filewriter.write(text);
+                filewriter.flush();
+            } finally {
+                filewriter.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,7 +11,8 @@ import com.telnoto.leroymerlin.apihelper.Shop;
 
 /**
  * Dialog showing one shop's name, address, schedule and phone. The content is set through
- * setDialogData, not arguments, so it must be called before the dialog is shown.
+ * setDialogData, not arguments, so it must be called before the dialog is shown; the shop is
+ * saved with the fragment's state, the listener is not.
  */
 public class ShowShopInfoFragmentDialog extends DialogFragment {
 	
@@ -19,9 +20,15 @@ public class ShowShopInfoFragmentDialog extends DialogFragment {
 		public  void onDestroyDialog();
 	}
 
+	private static final String SHOP_KEY = "shop";
+
 	private Shop mShop;
 
 	private BlockClickListener blockClickListener;
+
+	// Used when the system recreates the fragment.
+	public ShowShopInfoFragmentDialog() {
+	}
 
 	public ShowShopInfoFragmentDialog(BlockClickListener clickListener) {
 		blockClickListener = clickListener;
@@ -39,13 +46,24 @@ public class ShowShopInfoFragmentDialog extends DialogFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Notifies the owner every time the view is torn down, including rotation. A null listener
-		// passed to the constructor makes this throw.
-		blockClickListener.onDestroyDialog();
+		// Notifies the owner every time the view is torn down, including rotation. A recreated
+		// fragment has no listener to notify.
+		if (blockClickListener != null) {
+			blockClickListener.onDestroyDialog();
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(SHOP_KEY, mShop);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (mShop == null && savedInstanceState != null) {
+			mShop = (Shop) savedInstanceState.getSerializable(SHOP_KEY);
+		}
 		Dialog dialog = null;
 		// With no shop set, this returns null and no dialog is built.
 		if (mShop != null) {

@@ -105,6 +105,14 @@ public class AcceptFragmentDialog extends DialogFragment {
 		// Create the AlertDialog object and return it
 		return alert;
 	}
+
+	// The fragment takes the dialog's cancel listener for itself, so a cancel reaches the listener
+	// from here.
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		mOnCancelListener.onCancel(dialog);
+	}
 	
 	public interface AcceptDialogInterface {
 		public void onDialogAccept();

@@ -120,6 +120,14 @@ public class AcceptWithCheckFragmentDialog extends DialogFragment {
 		return alert;
 	}
 
+	// The fragment takes the dialog's cancel listener for itself, so a cancel reaches the listener
+	// from here.
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		mOnCancelListener.onCancel(dialog);
+	}
+
 	public interface AcceptWithCkeckDialogInterface {
 		public void onDialogAccept();
 

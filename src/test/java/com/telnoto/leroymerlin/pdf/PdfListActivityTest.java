@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
@@ -27,6 +28,8 @@ import com.telnoto.leroymerlin.apihelper.SharedHelper;
 import com.telnoto.leroymerlin.apihelper.Video;
 import com.telnoto.leroymerlin.common.Utils;
 import com.telnoto.leroymerlin.common.Utils.PdfType;
+import com.telnoto.leroymerlin.downloadservice.DownloadService;
+import com.telnoto.leroymerlin.pdf.videos.VideoGuidesBannerFragment;
 import com.telnoto.leroymerlin.pdf.videos.VideoPlayerActivity;
 
 import org.junit.Test;
@@ -124,15 +127,27 @@ public class PdfListActivityTest extends AppTestBase {
         assertEquals("Kx9_Lm2-Pq4", started.getStringExtra("video_id"));
     }
 
-    @Test
-    public void bannerPagesThroughStoredVideosAndPlaysTappedOne() throws Exception {
+    private static ArrayList<Video> videos(String... ids) {
         ArrayList<Video> videos = new ArrayList<>();
-        for (String id : new String[] {"uno", "dos"}) {
+        for (String id : ids) {
             Video video = new Video();
             video.title = video.id = id;
             videos.add(video);
         }
-        store().setVideos(videos);
+        return videos;
+    }
+
+    private static List<String> pageTitles(ViewPager pager) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            titles.add(((TextView) pager.getChildAt(i).findViewById(R.id.videoguides_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void bannerPagesThroughStoredVideosAndPlaysTappedOne() throws Exception {
+        store().setVideos(videos("uno", "dos"));
         PdfListActivity a = open(PdfType.GUIDE);
         ViewPager pager = (ViewPager) a.findViewById(R.id.video_banner_container)
                 .findViewById(R.id.banner_videoguides_list);
@@ -151,8 +166,32 @@ public class PdfListActivityTest extends AppTestBase {
     }
 
     @Test
+    public void bannerWithARecreatedViewPagesOnceAndShowsNewVideos() throws Exception {
+        store().setVideos(videos("uno", "dos", "tres"));
+        PdfListActivity a = open(PdfType.GUIDE);
+        FragmentManager fm = a.getSupportFragmentManager();
+        VideoGuidesBannerFragment banner = (VideoGuidesBannerFragment) fm.findFragmentById(R.id.video_banner_container);
+        idle();
+        fm.beginTransaction().detach(banner).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(banner).commit();
+        fm.executePendingTransactions();
+        ViewPager pager = (ViewPager) banner.getView().findViewById(R.id.banner_videoguides_list);
+        assertEquals(3, pager.getAdapter().getCount());
+        Thread.sleep(2500);
+        idle();
+        assertEquals(1, pager.getCurrentItem());
+
+        banner.setData(videos("cuatro"));
+        idle();
+        assertEquals(Arrays.asList("cuatro"), pageTitles(pager));
+    }
+
+    @Test
     public void fliersShowOnlyAvailableOnesAndEmptyViewGoesToWeb() throws Exception {
-        store().setFliers(new ArrayList<>(Arrays.asList(pdf("folleto_primavera", 0, "2030"),
+        LM_List_Item withEmptyImage = pdf("folleto_primavera", 0, "2030");
+        withEmptyImage.image = "";
+        store().setFliers(new ArrayList<>(Arrays.asList(withEmptyImage,
                 pdf("folleto_verano_2020", 0, "2020"))));
         store().setNewFliers(2);
         PdfListActivity a = open(PdfType.FLIER);
@@ -167,6 +206,13 @@ public class PdfListActivityTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.pdf_adapter_view).getVisibility());
         empty.findViewById(R.id.goButton).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
+
+        // a download that runs while the empty list shows reports to it
+        final DownloadService service = ((PdfListFragment) a.getSupportFragmentManager()
+                .findFragmentById(R.id.pdf_list_fragment)).mBoundService;
+        service.startDownload(PDF + "folleto_primavera.pdf");
+        waitFor(() -> !service.isDownloading());
+        assertTrue(file("folleto_primavera").exists());
     }
 
     @Test

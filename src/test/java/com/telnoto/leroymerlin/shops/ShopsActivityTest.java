@@ -26,7 +26,9 @@ import android.widget.TextView;
 
 import com.telnoto.leroymerlin.AppTestBase;
 import com.telnoto.leroymerlin.R;
+import com.telnoto.leroymerlin.apihelper.Shop;
 import com.telnoto.leroymerlin.common.Utils;
+import com.telnoto.leroymerlin.downloadservice.DownloadService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,12 +43,15 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
 public class ShopsActivityTest extends AppTestBase {
 
     private static final String MALAGA = "36.7213, -4.4214";
     private static final String VALENCIA = "39.4699, -0.3763";
+    private static final String BARCELONA = "41.3851, 2.1734";
 
     private ActivityController<ShopsActivity> controller;
 
@@ -176,6 +181,11 @@ public class ShopsActivityTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
+
+        a = launch();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -236,6 +246,17 @@ public class ShopsActivityTest extends AppTestBase {
         mapView(a).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(a.getSupportFragmentManager().findFragmentById(R.id.shop_search_fragment_container));
+
+        ListView shown = openSearch(a);
+        Shop other = new Shop();
+        other.name = "Tienda Sevilla";
+        other.latitude = "37.3891";
+        other.longitude = "-5.9845";
+        ((ShopSearchFragment) a.getSupportFragmentManager().findFragmentById(R.id.shop_search_fragment_container))
+                .setShopArrayList(new ArrayList<>(Arrays.asList(other)));
+        assertEquals(1, shown.getCount());
+        shown.performItemClick(null, 0, 0);
+        assertEquals("Cámara: 37.3891, -5.9845 zoom 11.0", camera(a));
     }
 
     @Test
@@ -278,11 +299,55 @@ public class ShopsActivityTest extends AppTestBase {
     @Test
     public void shopWithoutMapSaysNotAvailable() throws Exception {
         ShopsActivity a = launchWithShops();
-        Dialog d = openShop(a, "41.3851, 2.1734");
+        Dialog d = openShop(a, BARCELONA);
         bindDownloadService();
         final TextView map = (TextView) d.findViewById(R.id.marker_info_shop_map);
         map.performClick();
         waitFor(() -> map.getText().toString().equals(a.getString(R.string.shops_pdf_map_not_available)));
+    }
+
+    @Test
+    public void mapDownloadFailingAfterTheDialogClosedIsIgnored() throws Exception {
+        ShopsActivity a = launchWithShops();
+        Dialog d = openShop(a, BARCELONA);
+        final DownloadService service = bindDownloadService();
+        d.findViewById(R.id.marker_info_shop_map).performClick();
+        d.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("leroymerlin_markerinfodialog"));
+        waitFor(() -> !service.isDownloading());
+    }
+
+    @Test
+    public void shopDialogsKeepTheirShopWhenRecreated() {
+        ShopsActivity a = launchWithMaps();
+        Shop shop = new Shop();
+        shop.code = "T03";
+        shop.name = "Tienda Málaga";
+        MarkerInfoFragment marker = new MarkerInfoFragment();
+        marker.setDialogData(shop);
+        marker.show(a.getSupportFragmentManager(), "marker_info");
+        ShowShopInfoFragmentDialog info = new ShowShopInfoFragmentDialog(() -> { });
+        info.setDialogData(shop);
+        info.show(a.getSupportFragmentManager(), "shop_info");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        a = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog restored = ((MarkerInfoFragment) a.getSupportFragmentManager().findFragmentByTag("marker_info")).getDialog();
+        assertEquals("Tienda Málaga", text(restored, R.id.marker_info_title));
+        restored = ((ShowShopInfoFragmentDialog) a.getSupportFragmentManager().findFragmentByTag("shop_info")).getDialog();
+        assertEquals("Tienda Málaga", text(restored, R.id.textViewPoiDialogShopName));
+    }
+
+    @Test
+    public void topBarsOpenInAContainer() {
+        ShopsActivity a = launchWithMaps();
+        a.getSupportFragmentManager().beginTransaction()
+                .add(R.id.shop_search_fragment_container, new TopBarFragment())
+                .add(R.id.shop_search_fragment_container, new ShopsTopBarFragment()).commit();
+        a.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(2, ((ViewGroup) a.findViewById(R.id.shop_search_fragment_container)).getChildCount());
     }
 
     @Test

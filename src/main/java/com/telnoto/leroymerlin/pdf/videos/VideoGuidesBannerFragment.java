@@ -24,7 +24,7 @@ public class VideoGuidesBannerFragment extends Fragment {
 	private VideoListAdapter mAdapter;
 	private ArrayList<Video> mData;
 	private OnVideoClickListener mVideoPlayListener;
-	private Timer timer = new Timer();
+	private Timer timer;
 	
 	public VideoGuidesBannerFragment() {
 		
@@ -50,7 +50,12 @@ public class VideoGuidesBannerFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
     	super.onViewCreated(view, savedInstanceState);
 		
-    	mData = SharedHelper.instance(getActivity()).getVideos();
+    	// Stored videos replace data set before the view existed; without stored ones that data
+    	// stays.
+    	ArrayList<Video> videos = SharedHelper.instance(getActivity()).getVideos();
+    	if (videos != null) {
+    		mData = videos;
+    	}
     	
     	if (mData != null) {
     		setData(mData);
@@ -59,19 +64,29 @@ public class VideoGuidesBannerFragment extends Fragment {
     
     public void setData(ArrayList<Video> data) {
     	mData = data;
-    	// The adapter is created once, on the first call after the view exists; later calls only
-    	// swap the data, so the timer is scheduled only once.
-    	if (mListView != null && mAdapter == null) {
+    	// The adapter is created on the first call after each view exists; later calls only swap
+    	// the data, so the timer is scheduled once a view.
+    	if (mListView != null && mListView.getAdapter() == null) {
 			mAdapter = new VideoListAdapter(getActivity(), mData);
 			mListView.setAdapter(mAdapter);
 			mListView.setOnTouchListener(mListTouchListener);
 			
 			// Starts auto-paging after 2 seconds and repeats every 2 seconds; the task runs on the
 			// timer thread and posts back to the UI.
+			timer = new Timer();
 			timer.schedule(new UpdateTimeTask(), 2000, 2000);
     	} else if (mAdapter != null) {
     		mAdapter.setData(mData);
     	}
+    }
+
+    @Override
+    public void onDestroyView() {
+    	// The paging stops with the view; the next view schedules it again.
+    	if (timer != null) {
+    		timer.cancel();
+    	}
+    	super.onDestroyView();
     }
     
     // Pauses the automatic paging while the user touches the banner
@@ -79,10 +94,11 @@ public class VideoGuidesBannerFragment extends Fragment {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			if(event.getAction() == MotionEvent.ACTION_DOWN) {
-				// A cancelled Timer cannot be rescheduled, which is why ACTION_UP builds a new one
-				// instead of reusing it.
+				// A cancelled Timer cannot be rescheduled, which is why the end of the touch builds
+				// a new one instead of reusing it.
 				timer.cancel();
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 				timer = new Timer();
 				timer.schedule(new UpdateTimeTask(), 2000, 2000);
 			}
@@ -113,6 +129,12 @@ public class VideoGuidesBannerFragment extends Fragment {
 		@Override
 		public int getCount() {
 			return mFilteredData != null ? mFilteredData.size() : 0;
+		}
+
+		// Pages already shown are built again, so new data replaces their videos.
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		@Override
