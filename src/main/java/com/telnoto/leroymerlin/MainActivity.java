@@ -270,13 +270,13 @@ public class MainActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.learn:
                     Intent intent = new Intent(MainActivity.this, PdfListActivity.class);
-                    intent.putExtra("PDF_TYPE_KEY", Utils.PdfType.GUIDE);
+                    intent.putExtra(PdfListActivity.PDF_TYPE_KEY, Utils.PdfType.GUIDE);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
                     break;
                 case R.id.fliers_layout:
                     intent = new Intent(MainActivity.this, PdfListActivity.class);
-                    intent.putExtra("PDF_TYPE_KEY", Utils.PdfType.FLIER);
+                    intent.putExtra(PdfListActivity.PDF_TYPE_KEY, Utils.PdfType.FLIER);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
                     break;

@@ -92,7 +92,7 @@ public class PdfBaseListAdapter extends PdfBaseAdapter {
 	public boolean isEnabled(int position) {
 		LM_List_Item pdf = getItem(position);
 		return pdf != null 
-				&& (pdf.downloadState == 100 
+				&& (pdf.downloadState == LM_List_Item.DOWNLOAD_STATE_DOWNLOADED
 				|| pdf.isVideo) ? true : false;
 	}
 
@@ -265,7 +265,7 @@ public class PdfBaseListAdapter extends PdfBaseAdapter {
 	public void updateProgressStatus(ViewHolder itemView, LM_List_Item item) {
 		// downloadState is a percentage: 100 means downloaded and 0 means not started. Anything
 		// else counts as in progress and drives the progress bar.
-		if (item.downloadState == 100 || item.isVideo) {
+		if (item.downloadState == LM_List_Item.DOWNLOAD_STATE_DOWNLOADED || item.isVideo) {
 			if (itemView.progress != null) {
 				itemView.progress.setVisibility(View.GONE);
 			}
@@ -306,7 +306,7 @@ public class PdfBaseListAdapter extends PdfBaseAdapter {
 						.setBackgroundResource(R.drawable.gallery_gray_bg);
 			}
 
-			if (item.downloadState == 0) {
+			if (item.downloadState == LM_List_Item.DOWNLOAD_STATE_PENDING) {
 				if (itemView.progress != null) {
 					itemView.progress.setVisibility(View.GONE);
 				}

@@ -86,13 +86,13 @@ public class PdfListActivity extends BaseActivity {
 				if (mType == Utils.PdfType.GUIDE) {
 					SharedHelper.instance(PdfListActivity.this)
 							.setNewGuides(0);
-					FlurryHelper.get().FlurryTrack("Android_Guias");
+					FlurryHelper.get().FlurryTrack(FlurryHelper.FLURRY_GUIDES_KEY);
 					fragmentTransaction.replace(R.id.video_banner_container,
 							new VideoGuidesBannerFragment(mVideoItemClickListener));
 				} else if (mType == Utils.PdfType.FLIER) {
 					SharedHelper.instance(PdfListActivity.this).setNewFliers(
 							0);
-					FlurryHelper.get().FlurryTrack("Android_Folletos");
+					FlurryHelper.get().FlurryTrack(FlurryHelper.FLURRY_FLIERS_KEY);
 				}
 
 				fragmentTransaction.commit();
@@ -211,10 +211,10 @@ public class PdfListActivity extends BaseActivity {
 	private final OnVideoClickListener mVideoItemClickListener = new OnVideoClickListener() {
 		@Override
 		public void onClick(Video item) {
-			FlurryHelper.get().FlurryTrack("Android_Video_");
+			FlurryHelper.get().FlurryTrack(FlurryHelper.FLURRY_VIDEO_KEY);
 
 			Intent intent = new Intent(PdfListActivity.this, VideoPlayerActivity.class);
-			intent.putExtra("video_id", item.id);
+			intent.putExtra(VideoPlayerActivity.EXTRA_VIDEOID, item.id);
 			startActivity(intent);
 		}
 	};
@@ -223,8 +223,8 @@ public class PdfListActivity extends BaseActivity {
 		@Override
 		public void onChangeMode(int mode) {
 			switch (mode) {
-			// Mode 1 is the same as MODE_EDITING. Any other value goes back to normal.
-			case 1:
+			// Any other value goes back to normal.
+			case TopBarFragment.OnChangeModeListener.MODE_EDITING:
 				mPdfListFragment.setMode(PdfBaseAdapter.MODE_EDITING);
 				break;
 

@@ -96,8 +96,8 @@ public class PdfListFragment extends Fragment {
 			if (!item.isVideo) {
 				// Only fully downloaded PDFs (state 100) open; a tap on a PDF in any other state
 				// does nothing.
-				if (item.downloadState == 100) {
-					FlurryHelper.get().FlurryTrack("Android_PDF_" + item.url);
+				if (item.downloadState == LM_List_Item.DOWNLOAD_STATE_DOWNLOADED) {
+					FlurryHelper.get().FlurryTrack(FlurryHelper.FLURRY_PDF_KEY + item.url);
 
 					final Intent i = new Intent(getActivity(),
 							PDFReaderAct.class);
@@ -110,11 +110,11 @@ public class PdfListFragment extends Fragment {
 							R.anim.slide_in_right, R.anim.slide_out_right);
 				}
 			} else {
-				FlurryHelper.get().FlurryTrack("Android_Video_");
+				FlurryHelper.get().FlurryTrack(FlurryHelper.FLURRY_VIDEO_KEY);
 
 				final Intent i = new Intent(getActivity(),
 						VideoPlayerActivity.class);
-				i.putExtra("video_id", item.link);
+				i.putExtra(VideoPlayerActivity.EXTRA_VIDEOID, item.link);
 				startActivity(i);
 				getActivity().overridePendingTransition(R.anim.push_up_in,
 						R.anim.push_up_out);
@@ -171,7 +171,7 @@ public class PdfListFragment extends Fragment {
 					// enable edit and send.
 					boolean b = false;
 					for (LM_List_Item item : mPdfData) {
-						if (item.downloadState == 100) {
+						if (item.downloadState == LM_List_Item.DOWNLOAD_STATE_DOWNLOADED) {
 							mListener.onPdfAvailable();
 							b = true;
 							break;
@@ -311,13 +311,13 @@ public class PdfListFragment extends Fragment {
 				int totalPDF = 0;
 				for (LM_List_Item item : mData) {
 					if (!item.isVideo) {
-						if (item.downloadState == 100) {
+						if (item.downloadState == LM_List_Item.DOWNLOAD_STATE_DOWNLOADED) {
 							totalPDF++;
 						}
 
 						// Every non-video item whose URL matches, ignoring case, is reset to 0.
 						if (item.url.equalsIgnoreCase(url)) {
-							item.downloadState = 0;
+							item.downloadState = LM_List_Item.DOWNLOAD_STATE_PENDING;
 							totalPDF--;
 						}
 					}
@@ -561,7 +561,7 @@ public class PdfListFragment extends Fragment {
 			LM_List_Item item = (LM_List_Item) mAdapterView.getItemAtPosition(info.position);
 
 			// Menu entries are offered only for downloaded PDFs, and every entry removes the file.
-			if (!item.isVideo && item.downloadState == 100) {
+			if (!item.isVideo && item.downloadState == LM_List_Item.DOWNLOAD_STATE_DOWNLOADED) {
 
 				String[] menuItems = getResources().getStringArray(R.array.menu);
 				for (int i = 0; i < menuItems.length; i++) {
@@ -685,7 +685,7 @@ public class PdfListFragment extends Fragment {
 		}
 		// A finished download (state 100) enables the edit options and redraws the whole list so
 		// the row switches from progress bar to openable item.
-		if (progress == 100) {
+		if (progress == LM_List_Item.DOWNLOAD_STATE_DOWNLOADED) {
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -409,7 +409,7 @@ public class ShopsActivity extends BaseActivity {
         // cannot be reached from this layout.
         buttonAR.setVisibility(View.GONE);
 
-        FlurryHelper.get().FlurryTrack("Android_Mapa");
+        FlurryHelper.get().FlurryTrack(FlurryHelper.FLURRY_SHOPS_KEY);
     }
 
     @Override
