@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity {
         }
 
         // fliers text
-        int lightGray = getResources().getColor(R.color.darkGray);
+        int darkGray = getResources().getColor(R.color.darkGray);
         String frontTitle = getString(R.string.front_fliers);
         String frontDescription = getString(R.string.front_fliers_desc);
 
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity {
         Spannable spannable = new SpannableString(frontTitle + "\n" + frontDescription);
         spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, frontTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.front_big_font_size)), 0, frontTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(lightGray), frontTitle.length(), frontTitle.length() + frontDescription.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(darkGray), frontTitle.length(), frontTitle.length() + frontDescription.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.front_medium_font_size)), frontTitle.length(), frontTitle.length() + frontDescription.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mFliersTextView.setText(spannable);
@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity {
         spannable = new SpannableString(frontTitle + "\n" + frontDescription);
         spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, frontTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.front_big_font_size)), 0, frontTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(lightGray), frontTitle.length(), frontTitle.length() + frontDescription.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(darkGray), frontTitle.length(), frontTitle.length() + frontDescription.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.front_medium_font_size)), frontTitle.length(), frontTitle.length() + frontDescription.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mLearnTextView.setText(spannable);
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity {
         spannable = new SpannableString(frontTitle + "\n" + frontDescription);
         spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, frontTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.front_big_font_size)), 0, frontTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(lightGray), frontTitle.length(), frontTitle.length() + frontDescription.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(darkGray), frontTitle.length(), frontTitle.length() + frontDescription.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.front_medium_font_size)), frontTitle.length(), frontTitle.length() + frontDescription.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mShopsTextView.setText(spannable);
@@ -395,14 +395,14 @@ public class MainActivity extends BaseActivity {
                         nGuias += nVideos;
 
                         // learn text
-                        int lightGray = getResources().getColor(R.color.darkGray);
+                        int darkGray = getResources().getColor(R.color.darkGray);
                         String frontTitle = getString(R.string.front_learn);
                         String frontDescription = String.format(getString(R.string.front_learn_desc_with_num), nGuias);
 
                         Spannable spannableLearn = new SpannableString(frontTitle + "\n" + frontDescription);
                         spannableLearn.setSpan(new ForegroundColorSpan(Color.BLACK), 0, frontTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableLearn.setSpan(new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.front_big_font_size)), 0, frontTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannableLearn.setSpan(new ForegroundColorSpan(lightGray), frontTitle.length(), frontTitle.length() + frontDescription.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableLearn.setSpan(new ForegroundColorSpan(darkGray), frontTitle.length(), frontTitle.length() + frontDescription.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableLearn.setSpan(new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.front_medium_font_size)), frontTitle.length(), frontTitle.length() + frontDescription.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         mLearnTextView.setText(spannableLearn);

@@ -264,7 +264,7 @@ public class SharedHelper {
 			storeObject(newDate,KEY_FIRTS_DATE_SAVED);
 		} else {
 			// Uses whole days, e.g. 29 days 23 hours counts as 29 and gives false.
-			long diff = getDateDiffString(date.getTime(),newDate.getTime());
+			long diff = getDateDiffInDays(date.getTime(),newDate.getTime());
 			// Once true, the flag is stored and stays set even if later calls compare an earlier
 			// date.
 			if (diff>=30) {
@@ -282,7 +282,7 @@ public class SharedHelper {
 	 * @param dateTwo
 	 * @return
 	 */
-	public long getDateDiffString(Date dateOne, Date dateTwo) {
+	public long getDateDiffInDays(Date dateOne, Date dateTwo) {
         long timeOne = dateOne.getTime();
         long timeTwo = dateTwo.getTime();
         // 86,400,000 ms; the int product fits without overflow before widening.

@@ -66,17 +66,17 @@ public class PdfDownLoader extends GenericLoader<ArrayList<LM_List_Item>>
 	        // Remote XML: do not resolve external entities
 	        xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
 	        xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-	        PdfHandler mHandler = new PdfHandler();
-	        xr.setContentHandler(mHandler);
+	        PdfHandler handler = new PdfHandler();
+	        xr.setContentHandler(handler);
 			// The stream is closed whether the parse succeeds or throws.
 			try {
 				xr.parse(isrc);
 			} finally {
 				inputStream.close();
 			}
-			ArrayList<LM_List_Item> mData = mHandler.getData();	
+			ArrayList<LM_List_Item> data = handler.getData();	
 			// A null result leaves the stored list and counters untouched.
-			if(mData != null)
+			if(data != null)
 			{
 				SharedHelper helper = SharedHelper.instance(getContext());
 				switch(mPdfType)
@@ -84,23 +84,23 @@ public class PdfDownLoader extends GenericLoader<ArrayList<LM_List_Item>>
 				case GUIDE:
 					// The old list is read before setGuides overwrites it, so obsolete files can
 					// be found and deleted.
-					int newGuides = removeUselessPdf(SharedHelper.instance(getContext()).getGuides(), mData);
-					helper.setGuides(mData);
+					int newGuides = removeUselessPdf(SharedHelper.instance(getContext()).getGuides(), data);
+					helper.setGuides(data);
 					// A count of zero or less is not written, so an earlier nonzero "new" count
 					// survives.
 					if(newGuides > 0)
 						helper.setNewGuides(newGuides);
 					break;
 				case FLIER:
-					int newFliers = removeUselessPdf(SharedHelper.instance(getContext()).getFliers(), mData);
-					helper.setFliers(mData);
+					int newFliers = removeUselessPdf(SharedHelper.instance(getContext()).getFliers(), data);
+					helper.setFliers(data);
 					if(newFliers > 0)
 						helper.setNewFliers(newFliers);
 					break;
 				}
 				
 			}
-			return mData;
+			return data;
 		}
 		catch (Exception e) 
 		{
@@ -120,7 +120,7 @@ public class PdfDownLoader extends GenericLoader<ArrayList<LM_List_Item>>
 		{
 			for (LM_List_Item pdf : oldPdfs)
 			{
-				// The count kept here is not used; the return value comes from getPdfsInMemory.
+				// The count kept here is not used; the return value comes from getPdfsNotInMemory.
 				if(existsPdf(pdf.url, newPdfs))
 					existingPdf++;
 				else
@@ -132,7 +132,7 @@ public class PdfDownLoader extends GenericLoader<ArrayList<LM_List_Item>>
 			}
 		}
 		
-		return getPdfsInMemory(newPdfs);
+		return getPdfsNotInMemory(newPdfs);
 		
 	}
 	
@@ -140,7 +140,7 @@ public class PdfDownLoader extends GenericLoader<ArrayList<LM_List_Item>>
 	 * Example: 5 available PDFs with 2 of them on disk gives 3. Only the available ones are
 	 * checked on disk.
 	 */
-	private int getPdfsInMemory(ArrayList<LM_List_Item> newPdfs)
+	private int getPdfsNotInMemory(ArrayList<LM_List_Item> newPdfs)
 	{
 		int countPdfs;
 		ArrayList<LM_List_Item> availablePdfs = Utils.getAvailablePdf(newPdfs);

@@ -79,7 +79,7 @@ public class PdfLoader extends GenericLoader<ArrayList<LM_List_Item>>
 	 */
 	public ArrayList<LM_List_Item> loadLocalPdf(InputStream inputStream) 
 	{
-		ArrayList<LM_List_Item> mData = null;
+		ArrayList<LM_List_Item> data = null;
 		try 
 		{
 	        InputSource isrc = new InputSource(inputStream);
@@ -87,18 +87,18 @@ public class PdfLoader extends GenericLoader<ArrayList<LM_List_Item>>
 	        SAXParserFactory spf = SAXParserFactory.newInstance(); 
 	        SAXParser sp = spf.newSAXParser(); 
 	        XMLReader xr = sp.getXMLReader();
-	        PdfHandler mHandler = new PdfHandler();
-	        xr.setContentHandler(mHandler);
+	        PdfHandler handler = new PdfHandler();
+	        xr.setContentHandler(handler);
 			xr.parse(isrc);
 			inputStream.close();
-			mData = mHandler.getData();	
+			data = handler.getData();	
 			
 		}
 		catch (Exception e) 
 		{
 			e.printStackTrace();
 		}
-		return mData;
+		return data;
 	}
 	
 

@@ -50,23 +50,23 @@ public class ShopDownLoader extends GenericLoader<ArrayList<Shop>>
 	        // Remote XML: do not resolve external entities
 	        xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
 	        xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-	        ShopHandler mHandler = new ShopHandler();
-	        xr.setContentHandler(mHandler);
+	        ShopHandler handler = new ShopHandler();
+	        xr.setContentHandler(handler);
 			// The stream is closed whether the parse succeeds or throws.
 			try {
 				xr.parse(isrc);
 			} finally {
 				inputStream.close();
 			}
-			ArrayList<Shop> mData = mHandler.getData();	
+			ArrayList<Shop> data = handler.getData();	
 			// A null result keeps the shops already stored.
-			if(mData != null)
+			if(data != null)
 			{
 				SharedHelper helper = SharedHelper.instance(getContext());
-				helper.setShops(mData);
+				helper.setShops(data);
 				
 			}
-			return mData;
+			return data;
 		}
 		catch (Exception e) 
 		{

@@ -54,7 +54,7 @@ public class ShopLoader extends GenericLoader<ArrayList<Shop>>
 	 */
 	public ArrayList<Shop> loadLocalShops() 
 	{
-		ArrayList<Shop> mData = null;
+		ArrayList<Shop> data = null;
 		try 
 		{
 			InputStream inputStream = getContext().getAssets().open("tiendas.xml");
@@ -63,19 +63,19 @@ public class ShopLoader extends GenericLoader<ArrayList<Shop>>
 	        SAXParserFactory spf = SAXParserFactory.newInstance(); 
 	        SAXParser sp = spf.newSAXParser(); 
 	        XMLReader xr = sp.getXMLReader();
-	        ShopHandler mHandler = new ShopHandler();
-	        xr.setContentHandler(mHandler);
+	        ShopHandler handler = new ShopHandler();
+	        xr.setContentHandler(handler);
 			xr.parse(isrc);
 
 			inputStream.close();
-			mData = mHandler.getData();	
+			data = handler.getData();	
 			
 		}
 		catch (Exception e) 
 		{
 			e.printStackTrace();
 		}
-		return mData;
+		return data;
 	}
 	
 

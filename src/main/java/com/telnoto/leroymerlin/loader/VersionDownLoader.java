@@ -48,21 +48,21 @@ public class VersionDownLoader extends GenericLoader<Version>
 	        // Remote XML: do not resolve external entities
 	        xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
 	        xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-	        VersionHandler mHandler = new VersionHandler();
-	        xr.setContentHandler(mHandler);
+	        VersionHandler handler = new VersionHandler();
+	        xr.setContentHandler(handler);
 			// The stream is closed whether the parse succeeds or throws.
 			try {
 				xr.parse(isrc);
 			} finally {
 				inputStream.close();
 			}
-			Version mData = mHandler.getData();	
+			Version data = handler.getData();	
 			// A null result keeps the version already stored.
-			if(mData != null)
+			if(data != null)
 			{
-				SharedHelper.instance(getContext()).setVersion(mData);
+				SharedHelper.instance(getContext()).setVersion(data);
 			}
-			return mData;
+			return data;
 		}
 		catch (Exception e) 
 		{

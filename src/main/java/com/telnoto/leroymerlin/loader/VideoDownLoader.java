@@ -50,22 +50,22 @@ public class VideoDownLoader extends GenericLoader<ArrayList<Video>>
 	        // Remote XML: do not resolve external entities
 	        xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
 	        xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-	        VideoHandler mHandler = new VideoHandler();
-	        xr.setContentHandler(mHandler);
+	        VideoHandler handler = new VideoHandler();
+	        xr.setContentHandler(handler);
 			// The stream is closed whether the parse succeeds or throws.
 			try {
 				xr.parse(isrc);
 			} finally {
 				inputStream.close();
 			}
-			ArrayList<Video> mData = mHandler.getData();
+			ArrayList<Video> data = handler.getData();
 			
 			// A null result keeps the videos already stored.
-			if(mData != null)
+			if(data != null)
 			{
-				SharedHelper.instance(getContext()).setVideos(mData);
+				SharedHelper.instance(getContext()).setVideos(data);
 			}
-			return mData;
+			return data;
 			
 		}
 		catch (Exception e) 

@@ -55,7 +55,7 @@ public class VideoLoader extends GenericLoader<ArrayList<Video>>
 	 */
 	public ArrayList<Video> loadLocalVideos() 
 	{
-		ArrayList<Video> mData = null;
+		ArrayList<Video> data = null;
 		try 
 		{
 			InputStream inputStream = getContext().getAssets().open("videos.xml");
@@ -64,17 +64,17 @@ public class VideoLoader extends GenericLoader<ArrayList<Video>>
 	        SAXParserFactory spf = SAXParserFactory.newInstance(); 
 	        SAXParser sp = spf.newSAXParser(); 
 	        XMLReader xr = sp.getXMLReader();
-	        VideoHandler mHandler = new VideoHandler();
-	        xr.setContentHandler(mHandler);
+	        VideoHandler handler = new VideoHandler();
+	        xr.setContentHandler(handler);
 			xr.parse(isrc);
 			inputStream.close();
-			mData = mHandler.getData();	
+			data = handler.getData();	
 			
 		}
 		catch (Exception e) 
 		{
 			e.printStackTrace();
 		}
-		return mData;
+		return data;
 	}
 }

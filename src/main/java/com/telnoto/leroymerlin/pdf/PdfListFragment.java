@@ -508,7 +508,7 @@ public class PdfListFragment extends Fragment {
 			}
 
 			// The merged list is sorted by name ignoring case, so videos and PDFs are mixed.
-			Collections.sort(mData, new CustomComparator());
+			Collections.sort(mData, new NameComparator());
 			initAdapter();
 		}
 	}
@@ -606,11 +606,11 @@ public class PdfListFragment extends Fragment {
 	 * Sin implementar: recorre la lista y siempre devuelve null
 	 */
 	private ArrayList<LM_List_Item> getIfPdfIsDateAvailable(
-			ArrayList<LM_List_Item> mData) {
+			ArrayList<LM_List_Item> pdfs) {
 		final ArrayList<LM_List_Item> temp = new ArrayList<LM_List_Item>();
-		final int size = mData.size();
+		final int size = pdfs.size();
 		for (int i = 0; i < size; i++) {
-			final LM_List_Item item = mData.get(i);
+			final LM_List_Item item = pdfs.get(i);
 		}
 		return null;
 	}
@@ -719,7 +719,7 @@ public class PdfListFragment extends Fragment {
 	/**
 	 * Comparador de items para ordenarlos por orden alfabético
 	 */
-	public class CustomComparator implements Comparator<LM_List_Item> {
+	public class NameComparator implements Comparator<LM_List_Item> {
 		@Override
 		public int compare(LM_List_Item o1, LM_List_Item o2) {
 			// Sorts by name ignoring case; a null name would make the sort fail.

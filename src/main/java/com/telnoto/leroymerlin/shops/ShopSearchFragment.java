@@ -48,7 +48,7 @@ public class ShopSearchFragment extends Fragment {
 	/**
 	 * Adaptador de la lista de tiendas
 	 */
-	private MyAdapter mAdapter;
+	private ShopAdapter mAdapter;
 
 	private EditText mSearchTextView;
 
@@ -135,7 +135,7 @@ public class ShopSearchFragment extends Fragment {
 		// The adapter is created when the list view exists, and again for a different list; the
 		// same list just notifies.
 		if (mListView != null && (mAdapter == null || newList)) {
-			mAdapter = new MyAdapter(getActivity(), mData);
+			mAdapter = new ShopAdapter(getActivity(), mData);
 			if (mListView != null) {
 				mListView.setAdapter(mAdapter);
 			}
@@ -159,11 +159,11 @@ public class ShopSearchFragment extends Fragment {
 	/**
 	 * Adaptador para la lista de tiendas
 	 */
-	private static class MyAdapter extends ArrayAdapter<Shop> {
+	private static class ShopAdapter extends ArrayAdapter<Shop> {
 		private LayoutInflater mInflater;
 		private String mFilterText;
 
-		public MyAdapter(Context context, List<Shop> list) {
+		public ShopAdapter(Context context, List<Shop> list) {
 			super(context, R.layout.shop_search_row,
 					R.id.shop_search_row_name, list);
 			if (context != null) {

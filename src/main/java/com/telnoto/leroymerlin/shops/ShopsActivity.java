@@ -149,7 +149,7 @@ public class ShopsActivity extends BaseActivity {
     private LoaderCallbacks<ArrayList<Shop>> mLoaderCallbacks = new LoaderCallbacks<ArrayList<Shop>>() {
 
         @Override
-        public Loader<ArrayList<Shop>> onCreateLoader(int id, Bundle arg1) {
+        public Loader<ArrayList<Shop>> onCreateLoader(int id, Bundle args) {
             GenericLoader<ArrayList<Shop>> loader = null;
 
             switch (id) {
@@ -164,11 +164,11 @@ public class ShopsActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoadFinished(Loader<ArrayList<Shop>> arg0, ArrayList<Shop> data) {
+        public void onLoadFinished(Loader<ArrayList<Shop>> loader, ArrayList<Shop> data) {
             // A null result keeps the previous shop list and markers on the map.
             if (data != null) {
                 // save array locally; the feed's list is not replaced by the offline one
-                if (mData == null || arg0.getId() == LOADER_ONLINE) {
+                if (mData == null || loader.getId() == LOADER_ONLINE) {
                     mData = data;
                 }
                 // Distances are refreshed before the list reaches the search fragment, so the
@@ -185,7 +185,7 @@ public class ShopsActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoaderReset(Loader<ArrayList<Shop>> arg0) {
+        public void onLoaderReset(Loader<ArrayList<Shop>> loader) {
         }
     };
 
@@ -195,7 +195,7 @@ public class ShopsActivity extends BaseActivity {
     private OnMapClickListener mOnMapClickListener = new OnMapClickListener() {
 
         @Override
-        public void onMapClick(LatLng arg0) {
+        public void onMapClick(LatLng point) {
             Fragment f = getSupportFragmentManager().findFragmentById(R.id.shop_search_fragment_container);
             if (f != null) {
                 hideSearchFragment();
@@ -344,7 +344,7 @@ public class ShopsActivity extends BaseActivity {
         mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         mMapFragment = (SupportMapFragment) fragmentManager.findFragmentById(R.id.map);
-        GoogleMap mMap = mMapFragment.getMap();
+        GoogleMap map = mMapFragment.getMap();
 
         // Without Google Maps no loader is started and no location is requested; the dialog either
         // opens the store or finishes the activity.
@@ -376,9 +376,9 @@ public class ShopsActivity extends BaseActivity {
             getSupportLoaderManager().initLoader(LOADER_ONLINE, null, mLoaderCallbacks);
         }
         // Listeners are set even when Maps is missing; a null map skips them without error.
-        if (mMap != null) {
-            mMap.setOnMarkerClickListener(mOnMarkerClickListener);
-            mMap.setOnMapClickListener(mOnMapClickListener);
+        if (map != null) {
+            map.setOnMarkerClickListener(mOnMarkerClickListener);
+            map.setOnMapClickListener(mOnMapClickListener);
         }
 
         // Control de camara/caracteristicas
@@ -524,13 +524,13 @@ public class ShopsActivity extends BaseActivity {
     /**
      * Overwrites the file in full each call; any failure, including the write, is only printed.
      */
-    public void createInternalJSON(File Direc, String nombreArchivo, Map<String, Object> map) {
+    public void createInternalJSON(File direc, String nombreArchivo, Map<String, Object> map) {
         try {
             JSONObject obj = new JSONObject();
             JSONArray jsonArray = getJSON(map);
             obj.put("shops", jsonArray);
             String text = obj.toString();
-            File file = new File(Direc, nombreArchivo);
+            File file = new File(direc, nombreArchivo);
             FileWriter filewriter = new FileWriter(file);
             try {
                 filewriter.write(text);

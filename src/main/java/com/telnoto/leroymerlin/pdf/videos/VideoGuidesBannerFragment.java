@@ -20,7 +20,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class VideoGuidesBannerFragment extends Fragment {
-	private ViewPager mListView;
+	private ViewPager mViewPager;
 	private VideoListAdapter mAdapter;
 	private ArrayList<Video> mData;
 	private OnVideoClickListener mVideoPlayListener;
@@ -30,18 +30,18 @@ public class VideoGuidesBannerFragment extends Fragment {
 		
 	}
 	
-	public VideoGuidesBannerFragment(OnVideoClickListener mVideoItemClickListener) {
-		this.mVideoPlayListener = mVideoItemClickListener;
+	public VideoGuidesBannerFragment(OnVideoClickListener videoClickListener) {
+		this.mVideoPlayListener = videoClickListener;
 	}
 	
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	View v = inflater.inflate(R.layout.banner_videoguides, container, false);
     	
-    	mListView = (ViewPager) v.findViewById(R.id.banner_videoguides_list);
+    	mViewPager = (ViewPager) v.findViewById(R.id.banner_videoguides_list);
     	// Keeps three pages on each side alive so the auto-scroll and swipes do not re-inflate
     	// rows.
-    	mListView.setOffscreenPageLimit(3);
+    	mViewPager.setOffscreenPageLimit(3);
     	
 		return v;
 	}
@@ -66,10 +66,10 @@ public class VideoGuidesBannerFragment extends Fragment {
     	mData = data;
     	// The adapter is created on the first call after each view exists; later calls only swap
     	// the data, so the timer is scheduled once a view.
-    	if (mListView != null && mListView.getAdapter() == null) {
+    	if (mViewPager != null && mViewPager.getAdapter() == null) {
 			mAdapter = new VideoListAdapter(getActivity(), mData);
-			mListView.setAdapter(mAdapter);
-			mListView.setOnTouchListener(mListTouchListener);
+			mViewPager.setAdapter(mAdapter);
+			mViewPager.setOnTouchListener(mListTouchListener);
 			
 			// Starts auto-paging after 2 seconds and repeats every 2 seconds; the task runs on the
 			// timer thread and posts back to the UI.
@@ -110,7 +110,7 @@ public class VideoGuidesBannerFragment extends Fragment {
 	};
       
     private class VideoListAdapter extends PagerAdapter {
-		private ArrayList<Video> mFilteredData;
+		private ArrayList<Video> mVideos;
 		private LayoutInflater mInflater;
 		
 		public VideoListAdapter(Context context, ArrayList<Video> data) {
@@ -122,13 +122,13 @@ public class VideoGuidesBannerFragment extends Fragment {
 		}
 		
 		public void setData(ArrayList<Video> data) {
-			mFilteredData = data;
+			mVideos = data;
 			notifyDataSetChanged();
 		}
 		
 		@Override
 		public int getCount() {
-			return mFilteredData != null ? mFilteredData.size() : 0;
+			return mVideos != null ? mVideos.size() : 0;
 		}
 
 		// Pages already shown are built again, so new data replaces their videos.
@@ -143,7 +143,7 @@ public class VideoGuidesBannerFragment extends Fragment {
 		}
 		
 		public Video getItem(int position) {
-			return mFilteredData != null ? mFilteredData.get(position) : null;
+			return mVideos != null ? mVideos.get(position) : null;
 		}
 		@Override
 		public Object instantiateItem(ViewGroup collection, int position) {
@@ -221,17 +221,17 @@ public class VideoGuidesBannerFragment extends Fragment {
     private class UpdateTimeTask extends TimerTask {
 		@Override
 		public void run() {
-			mListView.post(mMoveListViewRunnable);
+			mViewPager.post(mMoveViewPagerRunnable);
 		}
 		
-		private Runnable mMoveListViewRunnable = new Runnable() {
+		private Runnable mMoveViewPagerRunnable = new Runnable() {
 			@Override
 			public void run() {
 				int count = mAdapter.getCount();
 				if (count > 0) {
 					// Modulo wraps to the first page: with 5 items, page 4 advances to (4 + 1) % 5
 					// = 0. The count check avoids division by zero on an empty list.
-					mListView.setCurrentItem((mListView.getCurrentItem() + 1) % count, true);
+					mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % count, true);
 				}
 			}
 		};
