@@ -133,8 +133,6 @@ public class MainActivity extends BaseActivity {
 
         findViewById(R.id.buttonLicense).setOnClickListener(mOnClickListener);
 
-        LeroyMerlinApplication la = (LeroyMerlinApplication) getApplicationContext();
-
         mScreenWidth = Utils.getWindowWidth(this);
         mScreenHeight = Utils.getWindowHeight(this);
 

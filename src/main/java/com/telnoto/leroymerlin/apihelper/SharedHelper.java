@@ -79,8 +79,7 @@ public class SharedHelper {
 	@SuppressWarnings("unchecked")
 	public ArrayList<LM_List_Item> getGuides() {
 		// Returns null when nothing was stored or the stored data cannot be read back.
-		ArrayList<LM_List_Item> object = (ArrayList<LM_List_Item>) getObject(KEY_GUIDES);
-		return object;
+		return (ArrayList<LM_List_Item>) getObject(KEY_GUIDES);
 	}
 
 	/**
@@ -94,8 +93,7 @@ public class SharedHelper {
 	
 	@SuppressWarnings("unchecked")
 	public ArrayList<LM_List_Item> getFliers() {
-		ArrayList<LM_List_Item> object = (ArrayList<LM_List_Item>) getObject(KEY_FLIERS);
-		return object;
+		return (ArrayList<LM_List_Item>) getObject(KEY_FLIERS);
 	}
 
 	/**
@@ -109,8 +107,7 @@ public class SharedHelper {
 	
 	@SuppressWarnings("unchecked")
 	public ArrayList<LM_List_Item> getMaps() {
-		ArrayList<LM_List_Item> object = (ArrayList<LM_List_Item>) getObject(KEY_MAPS);
-		return object;
+		return (ArrayList<LM_List_Item>) getObject(KEY_MAPS);
 	}
 
 	/**
@@ -128,8 +125,7 @@ public class SharedHelper {
 	 */
 	@SuppressWarnings("unchecked")
 	public ArrayList<Shop> getShops() {
-		ArrayList<Shop> object = (ArrayList<Shop>) getObject(KEY_SHOPS);
-		return object;
+		return (ArrayList<Shop>) getObject(KEY_SHOPS);
 	}
 
 	/**
@@ -147,8 +143,7 @@ public class SharedHelper {
 	 */
 	@SuppressWarnings("unchecked")
 	public ArrayList<Video> getVideos() {
-		ArrayList<Video> object = (ArrayList<Video>) getObject(KEY_VIDEOS);
-		return object;
+		return (ArrayList<Video>) getObject(KEY_VIDEOS);
 	}
 
 	/**
@@ -165,8 +160,7 @@ public class SharedHelper {
 	 * @return
 	 */
 	public Version getVersion(){
-		Version object = (Version)getObject(KEY_VERSIONS);
-		return object;
+		return (Version)getObject(KEY_VERSIONS);
 	}
 	
 	/**
@@ -289,8 +283,7 @@ public class SharedHelper {
         long oneDay = 1000 * 60 * 60 * 24;
         // Integer division truncates toward zero, so a negative delta rounds up, e.g. -1.5 days
         // gives -1.
-        long delta = (timeTwo - timeOne) / oneDay;
-        return delta;
+        return (timeTwo - timeOne) / oneDay;
 	}
 	
 	public void setEnoughTimePassed(boolean flag){
@@ -398,10 +391,8 @@ public class SharedHelper {
 		// A missing key passes null to ObjectFromString; the result for that case depends on that
 		// method.
 		String objectoSin = settings.getString(key, null);
-		Serializable object;
 		try {
-			object = (Serializable)Utils.ObjectFromString(objectoSin);
-			return object;
+			return (Serializable)Utils.ObjectFromString(objectoSin);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}catch (ClassNotFoundException e1) {

@@ -39,8 +39,7 @@ public class ShopDownLoader extends GenericLoader<ArrayList<Shop>>
 		
 		try 
 		{
-			String url = URL_SHOPS;
-			InputStream inputStream = Utils.fetchUrl(url);
+			InputStream inputStream = Utils.fetchUrl(URL_SHOPS);
 			 
 	        InputSource isrc = new InputSource(inputStream);
 	        isrc.setEncoding("UTF-8");

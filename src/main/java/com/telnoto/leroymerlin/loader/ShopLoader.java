@@ -36,8 +36,7 @@ public class ShopLoader extends GenericLoader<ArrayList<Shop>>
 	@Override
 	public ArrayList<Shop> loadInBackground() 
 	{
-		ArrayList<Shop> retValue = null;
-		retValue = SharedHelper.instance(getContext()).getShops();
+		ArrayList<Shop> retValue = SharedHelper.instance(getContext()).getShops();
 		if(retValue == null)
 		{
 			//Load Xml into memory

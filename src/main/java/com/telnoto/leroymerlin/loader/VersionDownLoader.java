@@ -37,8 +37,7 @@ public class VersionDownLoader extends GenericLoader<Version>
 		
 		try 
 		{
-			String url = URL_VERSIONS;
-			InputStream inputStream = Utils.fetchUrl(url);
+			InputStream inputStream = Utils.fetchUrl(URL_VERSIONS);
 			 
 	        InputSource isrc = new InputSource(inputStream);
 	        isrc.setEncoding("UTF-8");

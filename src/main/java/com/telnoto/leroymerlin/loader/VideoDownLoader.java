@@ -39,8 +39,7 @@ public class VideoDownLoader extends GenericLoader<ArrayList<Video>>
 		
 		try 
 		{
-			String url = URL_VIDEOS;
-			InputStream inputStream = Utils.fetchUrl(url);
+			InputStream inputStream = Utils.fetchUrl(URL_VIDEOS);
 			 
 	        InputSource isrc = new InputSource(inputStream);
 	        isrc.setEncoding("UTF-8");

@@ -36,8 +36,7 @@ public class VideoLoader extends GenericLoader<ArrayList<Video>>
 	@Override
 	public ArrayList<Video> loadInBackground() 
 	{
-		ArrayList<Video> retValue = null;
-		retValue = SharedHelper.instance(getContext()).getVideos();
+		ArrayList<Video> retValue = SharedHelper.instance(getContext()).getVideos();
 		if(retValue == null)
 		{
 			//Load Xml into memory

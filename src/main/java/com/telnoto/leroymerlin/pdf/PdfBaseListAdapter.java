@@ -93,7 +93,7 @@ public class PdfBaseListAdapter extends PdfBaseAdapter {
 		LM_List_Item pdf = getItem(position);
 		return pdf != null 
 				&& (pdf.downloadState == LM_List_Item.DOWNLOAD_STATE_DOWNLOADED
-				|| pdf.isVideo) ? true : false;
+				|| pdf.isVideo);
 	}
 
 	@Override

@@ -677,7 +677,7 @@ public class PdfListFragment extends Fragment {
 				.getAdapter();
 		size = adapter != null ? adapter.getCount() : 0;
 		for (int i = 0; i < size; i++) {
-			final LM_List_Item data = (LM_List_Item) adapter.getItem(i);
+			final LM_List_Item data = adapter.getItem(i);
 			if (data.url != null && data.url.equalsIgnoreCase(pdfUrl)) {
 				data.downloadState = progress;
 				break;

@@ -152,7 +152,7 @@ public class ShopSearchFragment extends Fragment {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if (mListener != null)
-				mListener.onSelectShop((Shop) mAdapter.getItem(position));
+				mListener.onSelectShop(mAdapter.getItem(position));
 		}
 	};
 
